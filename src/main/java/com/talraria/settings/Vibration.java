@@ -1,0 +1,59 @@
+package com.talraria.settings;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Process-wide holder for the vibration checkbox, backed by the Activity's preferences.
+ */
+public class Vibration {
+
+    private static Vibration ourInstance;
+    private SharedPreferences sPref;
+    private boolean value;
+
+    /**
+     * The first Activity passed fixes which preferences file is used; later arguments are ignored.
+     */
+    public static Vibration getInstance(Activity activity) {
+        if (ourInstance == null) {
+            ourInstance = new Vibration(activity);
+        }
+        return ourInstance;
+    }
+
+    private Vibration(Activity activity) {
+        sPref = activity.getPreferences(Activity.MODE_PRIVATE);
+        value = sPref.getBoolean(KEY, false);
+    }
+
+    private void setValue(boolean newValue) {
+        value = newValue;
+        sPref.edit().putBoolean(KEY, newValue).apply();
+    }
+
+    public boolean isEnabled() {
+        return value;
+    }
+
+    /**
+     * Stored preference name; changing it drops previously saved choices.
+     */
+    private static final String KEY = "vibration";
+
+    /**
+     * root must be the CheckBox itself, not a parent layout.
+     */
+    public void refresh(View root) {
+        ((CheckBox)root).setChecked(value);
+    }
+
+    public void save(View root) {
+        CheckBox checkBox = (CheckBox)root;
+        boolean isChecked = checkBox.isChecked();
+        setValue(isChecked);
+        checkBox.setChecked(isChecked);
+    }
+}
