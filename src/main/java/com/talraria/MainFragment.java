@@ -84,7 +84,7 @@ public class MainFragment extends Fragment {
             int Numboftabs = 2;
 
             /** Creating The ViewPagerAdapter and Passing Fragment Manager, Titles fot the Tabs and Number Of Tabs.**/
-            ViewPagerAdapter adapter = new ViewPagerAdapter(activity.getSupportFragmentManager(), Titles, Numboftabs);
+            ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager(), Titles, Numboftabs);
 
             /** Assigning ViewPager View and setting the adapter **/
             ViewPager pager = view.findViewById(R.id.container);
