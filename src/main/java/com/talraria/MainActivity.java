@@ -57,6 +57,8 @@ public class MainActivity extends AppCompatActivity {
 
             Intent workIntent = new Intent(this, WorkActivity.class);
             workIntent.putExtra("isResuming", true);
+            workIntent.putExtra("stopServiceOnAppClosing", !serviceMode.isEnabled());
+            workIntent.putExtra("isKeepScreenOn", keepScreenOn.isEnabled());
             startActivity(workIntent);
         }
     }

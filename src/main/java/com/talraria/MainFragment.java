@@ -68,7 +68,7 @@ public class MainFragment extends Fragment {
             Tab1 tab1 = new Tab1();
             Tab2 tab2 = new Tab2();
 
-            FragmentManager fm = getFragmentManager();
+            FragmentManager fm = getChildFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
             transaction
                     .replace(R.id.tab1_fragment, tab1)

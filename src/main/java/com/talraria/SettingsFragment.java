@@ -173,6 +173,15 @@ public class SettingsFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+
+        super.onDestroyView();
+
+        // Each view creation builds its own SoundPool.
+        soundPool.release();
+    }
+
     /**
      * Загружает выбранный звук
      * @param position - позиция выбранного звука в списке

@@ -135,6 +135,12 @@ public class TimerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        // A restart after the process was killed brings no intent, so no session to go on with.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+
         myTimer = new Timer();
 
         intervals = intent.getIntArrayExtra("intervals");
@@ -207,7 +213,7 @@ public class TimerService extends Service {
         }
         else {
 
-            if (Build.VERSION.SDK_INT > 26) {
+            if (Build.VERSION.SDK_INT >= 26) {
 
                 String NOTIFICATION_CHANNEL_ID = "com.example.simpleapp";
                 String channelName = "timer channel";

@@ -36,21 +36,23 @@ public class WorkActivity extends AppCompatActivity {
         else setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 
-        // A resumed screen neither restarts the service nor reads the flags. They keep their false
-        // defaults, so onDestroy will neither stop the service nor clear the screen flag.
+        // A resumed screen gets these flags from MainActivity too, so onDestroy stops the service and
+        // clears the screen flag as for a fresh one.
+        stopServiceOnAppClosing = getIntent().getBooleanExtra("stopServiceOnAppClosing", false);
+        isKeepScreenOn = getIntent().getBooleanExtra("isKeepScreenOn", false);
+
+        if (isKeepScreenOn) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // A resumed screen does not restart the service.
         if (!getIntent().getBooleanExtra("isResuming", false)) {
             int[] intervals = getIntent().getIntArrayExtra("intervals");
             int totalTime = getIntent().getIntExtra("totalTime", 0);
 
-            stopServiceOnAppClosing = getIntent().getBooleanExtra("stopServiceOnAppClosing", false);
             isNotification = getIntent().getBooleanExtra("isNotification", false);
             isVibrationEnabled = getIntent().getBooleanExtra("isVibrationEnabled", false);
             isDisabledSounds = getIntent().getBooleanExtra("isDisableSounds", false);
-            isKeepScreenOn = getIntent().getBooleanExtra("isKeepScreenOn", false);
 
             int totalTimeDim = getIntent().getIntExtra("totalTimeDim", 0);
-
-            if (isKeepScreenOn) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             // A unit of 1 means the total was entered in minutes, so 6 becomes 360 seconds.
             if (totalTimeDim == 1) totalTime *= 60;

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
@@ -71,11 +73,20 @@ public class MainActivityTest {
     @Test
     @Config(qualifiers = "sw600dp")
     public void wideScreenShowsBothTabsAtOnce() {
-        MainActivity activity = open();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
 
         assertNull(activity.findViewById(R.id.container));
         assertNotNull(activity.findViewById(R.id.tab1_fragment).findViewById(R.id.startBtn));
         assertNotNull(activity.findViewById(R.id.tab2_fragment).findViewById(R.id.savedParamsList));
+
+        // Turned while Settings shows, then Back: both tabs come back.
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        idle();
+        activity = controller.recreate().get();
+        activity.onBackPressed();
+        idle();
+        assertNotNull(activity.findViewById(R.id.tab1_fragment).findViewById(R.id.startBtn));
     }
 
     @Test
@@ -119,10 +130,12 @@ public class MainActivityTest {
         activity.onBackPressed();
         idle();
         assertNotNull(activity.findViewById(R.id.startBtn));
+        assertEquals(2, ((ListView) activity.findViewById(R.id.savedParamsList)).getAdapter().getCount());
     }
 
     @Test
     public void openingTheAppWhileASessionRunsShowsTheWorkScreen() {
+        prefs().edit().putBoolean("keep_screen_on", true).commit();
         ServiceController<TimerService> service = Robolectric.buildService(TimerService.class).create();
         try {
             MainActivity activity = open();
@@ -131,9 +144,13 @@ public class MainActivityTest {
             assertEquals(WorkActivity.class.getName(), next.getComponent().getClassName());
             assertTrue(next.getBooleanExtra("isResuming", false));
 
-            // The resumed work screen starts no second timer.
-            Robolectric.buildActivity(WorkActivity.class, next).setup();
+            // The resumed work screen starts no second timer, keeps the screen on, and being closed
+            // stops the service, as service mode is off.
+            ActivityController<WorkActivity> work = Robolectric.buildActivity(WorkActivity.class, next).setup();
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+            assertTrue((work.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+            work.destroy();
+            assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
         } finally {
             service.destroy();
         }

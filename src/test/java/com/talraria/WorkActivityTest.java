@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -144,6 +145,14 @@ public class WorkActivityTest {
         waitSeconds(3.5);
 
         assertEquals(List.of("Inhale", "Exhale", "Inhale"), titles);
+    }
+
+    @Test
+    public void restartWithoutIntentStopsTheService() {
+        service = Robolectric.buildService(TimerService.class).create();
+
+        assertEquals(Service.START_NOT_STICKY, service.get().onStartCommand(null, Service.START_FLAG_RETRY, 1));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test

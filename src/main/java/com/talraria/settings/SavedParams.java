@@ -33,7 +33,8 @@ public class SavedParams {
         // Each preset is stored as "title:inhale,hold1,exhale,hold2,total,unit;". The defaults
         // give only five numbers, so their unit stays 0.
         String savedParams = sPref.getString(SAVED_PARAMS_KEY, easyStr + ":4,4,4,4,360;" + mediumStr + ":5,5,5,5,420;");
-        String[] savedParamsItems = savedParams.split(";");
+        // A ";" escaped as "\;" belongs to a title.
+        String[] savedParamsItems = savedParams.split("(?<!\\\\);");
         for (String savedParamsItem : savedParamsItems) {
             // Skips empty items, such as one between two separators.
             if (!savedParamsItem.equals("")) {

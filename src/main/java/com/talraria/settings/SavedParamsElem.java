@@ -24,11 +24,11 @@ public class SavedParamsElem {
 
     /**
      * Title "A", phases 4,4,4,4, total 6 and unit 1 give "A:4,4,4,4,6,1;". The trailing ";"
-     * separates presets when they are joined.
+     * separates presets when they are joined, so a ";" in the title is written as "\;".
      */
     public String serialize() {
         StringBuilder sb = new StringBuilder();
-        sb.append(title);
+        sb.append(title.replace(";", "\\;"));
         sb.append(":");
         for (int interval : intervals) {
             sb.append(interval).append(",");
@@ -41,11 +41,12 @@ public class SavedParamsElem {
 
     /**
      * Values 0 to 3 fill the phases, 4 the total and 5 the unit, and at most six values are
-     * expected. Missing values keep their current ones, which are 0 on a new object.
+     * expected. Missing values keep their current ones, which are 0 on a new object. The title is
+     * all before the last ":", so it may hold colons.
      */
     public void loadFromString(String str) {
-        String[] items = str.split(":");
-        title = items[0];
+        String[] items = str.split(":(?=[^:]*$)");
+        title = items[0].replace("\\;", ";");
         int intervalIndex = 0;
 
         if (items[1] != null) {

@@ -77,6 +77,8 @@ public class Tab2 extends Fragment {
         savedParams = activity.savedParams;
         savedElements = savedParams.getSavedParams();
 
+        // A rebuilt view, e.g. after Back from another screen, lists the elements afresh.
+        listElements.clear();
         for (SavedParamsElem elem : savedElements) {
             HashMap<String, String> element = new HashMap<>();
 
@@ -264,11 +266,11 @@ public class Tab2 extends Fragment {
             // При нажатии на кнопку "Сохранить" изменяем значения и обновляем окошко
             alert.setPositiveButton(R.string.saved_params_dialog_save, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    String inhale = inhaleText.getText().toString();
-                    String exhale = exhaleText.getText().toString();
-                    String hold1 = hold1Text.getText().toString();
-                    String hold2 = hold2Text.getText().toString();
-                    String totalTime = totalTimeText.getText().toString();
+                    String inhale = inhaleText.length() > 0 ? inhaleText.getText().toString() : "0";
+                    String exhale = exhaleText.length() > 0 ? exhaleText.getText().toString() : "0";
+                    String hold1 = hold1Text.length() > 0 ? hold1Text.getText().toString() : "0";
+                    String hold2 = hold2Text.length() > 0 ? hold2Text.getText().toString() : "0";
+                    String totalTime = totalTimeText.length() > 0 ? totalTimeText.getText().toString() : "0";
                     int totalTimeDimPos = totalTimeDimSpinner.getSelectedItemPosition();
                     // The spinner was given a selection at setup, so this position indexes the
                     // same array its adapter shows.
@@ -276,8 +278,8 @@ public class Tab2 extends Fragment {
 
                     // Argument order is inhale, hold1, exhale, hold2, which differs from the order
                     // the fields were read. For example, fields 4, 7, 8, 0 with total 5 call
-                    // update(pos, 4, 7, 8, 0, 5, dim). parseInt throws on empty or non-numeric
-                    // text.
+                    // update(pos, 4, 7, 8, 0, 5, dim). An empty field counts as 0, as on the first
+                    // tab.
                     savedParams.update(
                             info.position,
                             Integer.parseInt(inhale),

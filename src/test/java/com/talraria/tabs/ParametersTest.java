@@ -107,17 +107,17 @@ public class ParametersTest {
         activity.findViewById(R.id.saveBtn).performClick();
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        firstEditText(dialog.getWindow().getDecorView()).setText("Morning");
+        firstEditText(dialog.getWindow().getDecorView()).setText("Morning: slow; deep");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
         ListView list = activity.findViewById(R.id.savedParamsList);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("Morning", title(list, 2));
+        assertEquals("Morning: slow; deep", title(list, 2));
 
         AppState.restart();
         list = open().findViewById(R.id.savedParamsList);
-        assertEquals("Morning", title(list, 2));
+        assertEquals("Morning: slow; deep", title(list, 2));
         assertEquals(" - 5", ((TextView) list.getChildAt(2).findViewById(R.id.savedParamExhale)).getText().toString());
     }
 
@@ -156,7 +156,7 @@ public class ParametersTest {
 
         tab.onContextItemSelected(longPressItem(3, 0));
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
-        enter(edit.getWindow().getDecorView(), "7", "0", "8", "1", "3");
+        enter(edit.getWindow().getDecorView(), "7", "", "8", "1", "3");
         ((Spinner) edit.findViewById(R.id.totalTimeSpinner)).setSelection(1);
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
