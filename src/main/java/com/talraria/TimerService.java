@@ -222,8 +222,7 @@ public class TimerService extends Service {
                 channel.setLightColor(Color.BLUE);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
-                NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                manager.createNotificationChannel(channel);
+                nm.createNotificationChannel(channel);
 
                 builder = new Notification.Builder(this, NOTIFICATION_CHANNEL_ID)
                     .setSmallIcon(R.drawable.app_icon)
@@ -387,7 +386,7 @@ public class TimerService extends Service {
 
                 workingCounter++;
 
-                Intent intent = new Intent("com.talraria.timer");
+                Intent intent = new Intent(WorkActivity.BROADCAST_ACTION);
 
                 intent.putExtra("actionTitle", actionTitle);
                 intent.putExtra("totalTimeLeft", totalTime - workingCounter);

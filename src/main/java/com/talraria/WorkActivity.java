@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
 /**
  * Shows the running timer. On a fresh launch it starts TimerService, then updates the three text
  * views from the timer broadcasts.
@@ -87,7 +85,7 @@ public class WorkActivity extends AppCompatActivity {
         broadcastReceiver = new TimerReceiver(totalTimeLeft, actionTimeLeft, actionTitle, this);
         registerReceiver(broadcastReceiver, filter);
 
-        ((FloatingActionButton)findViewById(R.id.stopBtn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.stopBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 stopService(new Intent(WorkActivity.this, TimerService.class));
