@@ -43,10 +43,9 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * SoundPool sample id of the last loaded preview, not a resource id; it is unloaded before the
-     * next load.
+     * SoundPool sample id of the last loaded preview; it is unloaded before the next load.
      */
-    private int inhale;
+    private int previewSampleId;
     /**
      * Raw resource ids of the selectable sounds; one spinner position indexes both this array and
      * soundsTitles.
@@ -133,7 +132,7 @@ public class SettingsFragment extends Fragment {
             public void onLoadComplete(SoundPool soundPool, int sampleId,
                                        int status) {
 
-                inhale = sampleId;
+                previewSampleId = sampleId;
 
                 // The spinner reports its initial selection, which loads the current sound;
                 // skipping that first playback keeps the screen silent on open, while later picks
@@ -188,7 +187,7 @@ public class SettingsFragment extends Fragment {
      * */
     private void selectNewSound(int position) {
 
-        soundPool.unload(inhale);
+        soundPool.unload(previewSampleId);
         soundPool.load(mainActivity, inhales[position], 1);
 
         // The choice is stored at once, without a separate confirm step.

@@ -14,13 +14,13 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     private int NumbOfTabs;
 
     /**
-     * titles must hold at least mNumbOfTabsNumb entries, because getPageTitle indexes it by
+     * titles must hold at least numbOfTabs entries, because getPageTitle indexes it by
      * position.
      */
-    public ViewPagerAdapter(FragmentManager fm, CharSequence[] titles, int mNumbOfTabsNumb) {
+    public ViewPagerAdapter(FragmentManager fm, CharSequence[] titles, int numbOfTabs) {
         super(fm);
         Titles = titles;
-        NumbOfTabs = mNumbOfTabsNumb;
+        NumbOfTabs = numbOfTabs;
     }
 
     @Override
